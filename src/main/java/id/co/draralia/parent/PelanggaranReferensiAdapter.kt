@@ -1,0 +1,49 @@
+package id.co.draralia.parent
+
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+class PelanggaranReferensiAdapter(private var list: List<ModelPelanggaran>) :
+    RecyclerView.Adapter<PelanggaranReferensiAdapter.ViewHolder>() {
+
+    /**
+     * Swaps the list and redraws all rows.
+     */
+    fun updateData(newList: List<ModelPelanggaran>) { list = newList; notifyDataSetChanged() }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_pelanggaran, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = list[position]
+        holder.tvBentuk.text = item.bentukPelanggaran
+        // A poin of 3 shows as "3 Poin".
+        holder.tvPoin.text = "${item.poin} Poin"
+        holder.tvTanggal.text = item.tanggal
+        // A row counts as reference when its date text contains "Referensi".
+        val isRef = item.tanggal == "Standar Referensi" || item.tanggal.contains("Referensi")
+        // Each branch sets all colours so a recycled row shows none from its earlier item.
+        if (isRef) {
+            holder.tvPoin.setTextColor(Color.parseColor("#E65100")) // Orange Dark
+            holder.tvPoin.setBackgroundColor(Color.parseColor("#FFF3E0")) // Orange Soft
+
+            holder.tvTanggal.setTextColor(Color.parseColor("#00796B"))
+        } else {
+            holder.tvPoin.setTextColor(Color.parseColor("#C62828"))
+            holder.tvPoin.setBackgroundColor(Color.parseColor("#FFEBEE"))
+            holder.tvTanggal.setTextColor(Color.parseColor("#757575"))
+        }
+    }
+    override fun getItemCount() = list.size
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val tvBentuk: TextView = view.findViewById(R.id.tvBentukPelanggaran)
+        val tvPoin: TextView = view.findViewById(R.id.tvPoin)
+        val tvTanggal: TextView = view.findViewById(R.id.tvTanggal)
+    }
+}
