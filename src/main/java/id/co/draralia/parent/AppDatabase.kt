@@ -5,7 +5,7 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 
-@Database(entities = [TransaksiLokal::class], version = 1, exportSchema = false)
+@Database(entities = [Transaksi::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun transaksiDao(): TransaksiDao

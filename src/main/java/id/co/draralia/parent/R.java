@@ -39,8 +39,8 @@ public final class R {
         public static int ic_score_card = 2131165370;
     }
 
-    public static final class id_2 {
-        private id_2() {}
+    public static final class id {
+        private id() {}
 
         public static int badgeNotif = 2131230815;
 
