@@ -34,8 +34,11 @@ class AccountTest : AppTest() {
     }
 
     @Test
-    fun loginStoresTheParentAndOpensTheirDashboard() {
-        val login = Screen.start(Intent(app, LoginActivity::class.java))
+    fun loginAfterLogoutStoresTheParentAndOpensTheirDashboard() {
+        loginAs("2", "Siti Aminah")
+        val profil = Screen.start(Intent(app, ProfileActivity::class.java))
+        click(profil, R.id.btnLogout)
+        val login = next(profil)
         type(login, R.id.etEmail, "budi@example.com")
         click(login, R.id.btnLogin)
         assertEquals("Email dan password wajib diisi", toast())

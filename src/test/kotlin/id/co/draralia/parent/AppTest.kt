@@ -24,7 +24,7 @@ abstract class AppTest {
     @Before
     fun startServer() {
         server = SchoolServer().start()
-        // Robolectric closes every database after a test: the next test's screens open their own
+        // AppDatabase keeps its instance in a static, which outlives each test's app: let every test open its own
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 

@@ -25,7 +25,7 @@ class ScreensTest : AppTest() {
     fun attendanceListsTheChildrensDaysWithStatusBadges() {
         val presensi = fromDashboard(R.id.cardMenuAbsen)
         assertShows(presensi, "14", "DES", "SENIN", "Ahmad Fauzi", "HADIR", "07:05", "14:00",
-            "SELASA", "IZIN", "--:--", "Aisyah Putri", "SAKIT", "RABU", "ALPA")
+            "SELASA", "IZIN", "--:--", "Aisyah Putri", "SAKIT", "RABU", "ALPA", "JUMAT", "PERGI")
         assertShowsNone(presensi, "Umar Hakim")
     }
 
