@@ -73,12 +73,12 @@ class SchoolServer(seed: File = File("stubs/school/seed.json")) {
 
     private fun notificationsOf(idParent: String?) = rows("notifications").filter { it.text("id_parent") == idParent }
 
-    private fun arrayOf(items: List<JsonObject>) = JsonArray().apply { items.forEach { add(it) } }
+    private fun jsonArrayOf(items: List<JsonObject>) = JsonArray().apply { items.forEach { add(it) } }
 
     /** The rows of [table] that belong to the parent's children, each with the child's name. */
     private fun ofChildren(table: String, idParent: String?): JsonArray {
         val names = childrenOf(idParent).associate { it.text("id_siswa") to it.text("nama_siswa") }
-        return arrayOf(rows(table).filter { it.text("id_siswa") in names }.map { row ->
+        return jsonArrayOf(rows(table).filter { it.text("id_siswa") in names }.map { row ->
             row.deepCopy().apply { addProperty("nama_siswa", names[row.text("id_siswa")]) }
         })
     }
@@ -95,11 +95,11 @@ class SchoolServer(seed: File = File("stubs/school/seed.json")) {
     }
 
     private fun answer(endpoint: String, p: Map<String, String>): JsonObject? = when (endpoint.substringBefore('/')) {
-        "get_children_api" -> success(arrayOf(childrenOf(endpoint.substringAfter('/', "")).map { child ->
+        "get_children_api" -> success(jsonArrayOf(childrenOf(endpoint.substringAfter('/', "")).map { child ->
             child.deepCopy().apply { remove("token"); remove("id_parent") }
         }))
         "get_unread_count" -> success { addProperty("unread_count", notificationsOf(p["id_parent"]).count { !it.get("is_read").asBoolean }) }
-        "get_notifications" -> success(arrayOf(notificationsOf(p["id_parent"]).sortedByDescending { it.text("created_at") }))
+        "get_notifications" -> success(jsonArrayOf(notificationsOf(p["id_parent"]).sortedByDescending { it.text("created_at") }))
         "mark_as_read" -> {
             notificationsOf(p["id_parent"]).forEach { it.addProperty("is_read", true) }
             success()
@@ -148,7 +148,7 @@ class SchoolServer(seed: File = File("stubs/school/seed.json")) {
             addProperty("status", true)
             addProperty("nama_siswa", siswa.text("nama_siswa"))
             addProperty("total_poin", own.sumOf { it.text("poin")?.toIntOrNull() ?: 0 })
-            add("data", arrayOf(own))
+            add("data", jsonArrayOf(own))
             add("master_pelanggaran", db.getAsJsonArray("master_pelanggaran"))
         }
     }

@@ -54,7 +54,7 @@ class KasPribadiTest : AppTest() {
     }
 
     private fun judul(kas: Activity): List<String> {
-        Screen.texts(kas)
+        Screen.texts(kas) // lays the list out, so that its rows exist
         val rows = kas.findViewById<RecyclerView>(R.id.rvTransaksi)
         return (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvJudulTransaksi).text.toString() }
     }
