@@ -18,6 +18,8 @@ class AttendanceActivity : AppCompatActivity() {
 
     private lateinit var rvAttendance: RecyclerView
     private lateinit var idParent: String
+    // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,8 +30,11 @@ class AttendanceActivity : AppCompatActivity() {
 
         // Ambil ID Parent dari SharedPrefs untuk query data spesifik akun yang login
         val prefs = getSharedPreferences("AlbaPrefs", Context.MODE_PRIVATE)
-        // Without a stored id, the fallback "1" is used, so a request is always sent.
-        idParent = prefs.getString("id_parent", "1") ?: "1"
+        // Without a stored id, nothing is fetched and the parent is asked to log in.
+        idParent = prefs.getString("id_parent", null) ?: return run {
+            startActivity(Intent(this, LoginActivity::class.java))
+            finish()
+        }
 
         loadAttendanceData(idParent)
         setupBottomNav()
@@ -58,7 +63,12 @@ class AttendanceActivity : AppCompatActivity() {
                 Toast.makeText(this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show()
             }
         )
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 
     private fun setupBottomNav() {

@@ -101,12 +101,16 @@ class AttendanceAdapter(private val dataSource: JSONArray) :
                     holder.tvNamaHari.text = SimpleDateFormat("EEEE", Locale("id", "ID")).format(dateObj).uppercase()
                 }
             } catch (_: Exception) {
-                // Placeholders are set only when parsing fails, not when tanggal is short or
-                // empty.
+                // Placeholders are set when parsing fails, and below when tanggal is short or
+                // empty, so a recycled row never keeps another row's date.
                 holder.tvDayNumber.text = "-"
                 holder.tvMonthYear.text = "-"
                 holder.tvNamaHari.text = "----"
             }
+        } else {
+            holder.tvDayNumber.text = "-"
+            holder.tvMonthYear.text = "-"
+            holder.tvNamaHari.text = "----"
         }
     }
 

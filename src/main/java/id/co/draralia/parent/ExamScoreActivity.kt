@@ -18,6 +18,8 @@ class ExamScoreActivity : AppCompatActivity() {
 
     private lateinit var rvExamScore: RecyclerView
     private lateinit var idParent: String
+    // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,8 +30,11 @@ class ExamScoreActivity : AppCompatActivity() {
 
         // Ambil ID Parent
         val sharedPreferences = getSharedPreferences("AlbaPrefs", Context.MODE_PRIVATE)
-        // Without a stored id_parent, the request falls back to parent id "1".
-        idParent = sharedPreferences.getString("id_parent", "1") ?: "1"
+        // Without a stored id_parent, nothing is fetched and the parent is asked to log in.
+        idParent = sharedPreferences.getString("id_parent", null) ?: return run {
+            startActivity(Intent(this, LoginActivity::class.java))
+            finish()
+        }
 
         loadExamScoreData(idParent)
 
@@ -65,9 +70,13 @@ class ExamScoreActivity : AppCompatActivity() {
                 Toast.makeText(this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show()
             })
 
-        // A new request queue is created on every call.
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue
         queue.add(stringRequest)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 
     private fun setupBottomNav() {

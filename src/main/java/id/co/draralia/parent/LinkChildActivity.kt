@@ -17,6 +17,8 @@ import org.json.JSONObject
 class LinkChildActivity : AppCompatActivity() {
 
     private lateinit var etTokenAnak: EditText
+    // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
     // A cancelled scan comes back without contents and leaves the token field as it was.
     private val scanLauncher = registerForActivityResult(ScanContract()) { result ->
@@ -42,8 +44,12 @@ class LinkChildActivity : AppCompatActivity() {
             if (token.isEmpty()) {
                 Toast.makeText(this, "Token anak wajib diisi", Toast.LENGTH_SHORT).show()
             } else {
+                // Without a stored parent the child is linked to no one: the parent logs in first.
                 val idParent = getSharedPreferences("AlbaPrefs", Context.MODE_PRIVATE)
-                    .getString("id_parent", "1") ?: "1"
+                    .getString("id_parent", null) ?: return@setOnClickListener run {
+                        startActivity(Intent(this, LoginActivity::class.java))
+                        finish()
+                    }
                 tautkanAnak(idParent, token)
             }
         }
@@ -77,6 +83,11 @@ class LinkChildActivity : AppCompatActivity() {
             override fun getParams(): Map<String, String> =
                 hashMapOf("id_parent" to idParent, "token" to token)
         }
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 }

@@ -16,6 +16,8 @@ class LoginActivity : AppCompatActivity() {
 
     private lateinit var etEmail: EditText
     private lateinit var etPassword: EditText
+    // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,6 +65,11 @@ class LoginActivity : AppCompatActivity() {
             override fun getParams(): Map<String, String> =
                 hashMapOf("email" to email, "password" to password)
         }
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 }

@@ -37,6 +37,9 @@ class MainActivity : AppCompatActivity() {
     private lateinit var motivasiRunnable: Runnable
     private var currentIndex = 0
 
+    // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
+
     private val BASE_API_URL = "https://api.school.example/index.php/parent_api/get_children_api/"
 
     private val listMotivasi = arrayOf(
@@ -85,7 +88,11 @@ class MainActivity : AppCompatActivity() {
 
         // 1. AMBIL DATA DARI MEMORI HP
         val sharedPreferences = getSharedPreferences("AlbaPrefs", Context.MODE_PRIVATE)
-        idParent = sharedPreferences.getString("id_parent", "1") ?: "1"
+        // Belum login: minta login dulu, tanpa memuat data akun lain
+        idParent = sharedPreferences.getString("id_parent", null) ?: return run {
+            startActivity(Intent(this, LoginActivity::class.java))
+            finish()
+        }
         var tampilNama = sharedPreferences.getString("nama_parent", "Orang Tua") ?: "Orang Tua"
         
         tvParentName.text = "Selamat datang, $tampilNama"
@@ -154,7 +161,8 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Berhentikan slide saat Activity Utama dimatikan
-        handler.removeCallbacks(motivasiRunnable)
+        handler.removeCallbacksAndMessages(null)
+        requestQueue.stop()
     }
 
     // 1. Tetap tangkap jika Activity masih berjalan di background
@@ -248,7 +256,7 @@ class MainActivity : AppCompatActivity() {
             Toast.makeText(this, "Gagal terhubung ke server: ${error.message}", Toast.LENGTH_LONG).show()
         })
 
-        Volley.newRequestQueue(this).add(stringRequest)
+        requestQueue.add(stringRequest)
     }
 
     private fun fetchAndSendFCMToken() {
@@ -262,7 +270,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun sendTokenToBackend(idParent: String, token: String) {
         val url = "https://api.school.example/index.php/parent_api/save_fcm_token"
-        val queue = Volley.newRequestQueue(this)
+        val queue = requestQueue
         
         val stringRequest = object : StringRequest(Method.POST, url,
             Response.Listener { response ->
@@ -317,6 +325,6 @@ class MainActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {}
         }, {})
-        Volley.newRequestQueue(this).add(stringRequest)
+        requestQueue.add(stringRequest)
     }
 }

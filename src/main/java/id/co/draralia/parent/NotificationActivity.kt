@@ -16,6 +16,8 @@ class NotificationActivity : AppCompatActivity() {
 
     private lateinit var rvAllNotifications: RecyclerView
     private lateinit var idParent: String
+    // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,7 +27,11 @@ class NotificationActivity : AppCompatActivity() {
         rvAllNotifications.layoutManager = LinearLayoutManager(this)
 
         val sharedPref = getSharedPreferences("AlbaPrefs", MODE_PRIVATE)
-        idParent = sharedPref.getString("id_parent", "1") ?: "1"
+        // Belum login: minta login dulu, tanpa memuat data akun lain
+        idParent = sharedPref.getString("id_parent", null) ?: return run {
+            startActivity(Intent(this, LoginActivity::class.java))
+            finish()
+        }
 
         loadAllNotifications(idParent)
         markAllAsRead(idParent)
@@ -65,12 +71,17 @@ class NotificationActivity : AppCompatActivity() {
             },
             { Toast.makeText(this, "Koneksi server bermasalah", Toast.LENGTH_SHORT).show() }
         )
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
     }
 
     private fun markAllAsRead(idParent: String) {
         val url = "https://school-portal.example/index.php/parent_api/mark_as_read?id_parent=$idParent"
         val request = StringRequest(Request.Method.GET, url, {}, {})
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 }

@@ -27,6 +27,8 @@ class PelanggaranActivity : AppCompatActivity() {
 
     private val listMasterFull = ArrayList<ModelPelanggaran>()
     private lateinit var masterAdapter: PelanggaranAdapter
+    // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +62,8 @@ class PelanggaranActivity : AppCompatActivity() {
             override fun afterTextChanged(s: Editable?) {}
         })
 
-        val idSiswa = intent.getStringExtra("id_siswa") ?: "299"
+        // Tanpa anak yang dipilih, tidak ada data siswa yang dimuat
+        val idSiswa = intent.getStringExtra("id_siswa") ?: return
         loadDataPelanggaran(idSiswa)
     }
 
@@ -117,7 +120,12 @@ class PelanggaranActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) { Toast.makeText(this, "Error: ${e.message}", Toast.LENGTH_SHORT).show() }
         }, { Toast.makeText(this, "Gagal koneksi", Toast.LENGTH_SHORT).show() })
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 
     private fun setupBottomNav() {

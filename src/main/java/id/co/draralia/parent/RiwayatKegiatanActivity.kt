@@ -17,6 +17,8 @@ import org.json.JSONObject
 class RiwayatKegiatanActivity : AppCompatActivity() {
 
     private lateinit var rvRiwayatKegiatan: RecyclerView
+    // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
+    private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,7 +28,11 @@ class RiwayatKegiatanActivity : AppCompatActivity() {
         rvRiwayatKegiatan.layoutManager = LinearLayoutManager(this)
 
         val prefs = getSharedPreferences("AlbaPrefs", Context.MODE_PRIVATE)
-        val idParent = prefs.getString("id_parent", "1") ?: "1"
+        // Belum login: minta login dulu, tanpa memuat data akun lain
+        val idParent = prefs.getString("id_parent", null) ?: return run {
+            startActivity(Intent(this, LoginActivity::class.java))
+            finish()
+        }
 
         loadRiwayatKegiatan(idParent)
         setupBottomNav()
@@ -51,7 +57,12 @@ class RiwayatKegiatanActivity : AppCompatActivity() {
                 Toast.makeText(this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show()
             }
         )
-        Volley.newRequestQueue(this).add(request)
+        requestQueue.add(request)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 
     private fun setupBottomNav() {

@@ -14,7 +14,7 @@ interface TransaksiDao {
     fun getAllTransaksi(): Flow<List<Transaksi>>
 
     // Memasukkan data baru ke database
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertTransaksi(transaksi: Transaksi)
 
     @Delete

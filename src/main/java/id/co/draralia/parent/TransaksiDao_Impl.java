@@ -144,11 +144,11 @@ public final class TransaksiDao_Impl implements TransaksiDao {
 
   @Override
   public Flow<List<Transaksi>> getTransaksiByBulan(final String bulanTahun) {
-    final String _sql = "SELECT * FROM tabel_transaksi WHERE tanggal LIKE ? ORDER BY id DESC";
+    final String _sql = "SELECT * FROM tabel_transaksi WHERE tanggal LIKE '%' || ? ORDER BY id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    // The argument goes to LIKE as given, so callers must add their own % or _ wildcards. Without
-    // them only an exact tanggal match is returned.
+    // As the DAO declares, the leading % matches any day, so tanggal values that end with the
+    // argument are returned.
     _statement.bindString(_argIndex, bulanTahun);
     return CoroutinesRoom.createFlow(__db, false, new String[] {"tabel_transaksi"}, new Callable<List<Transaksi>>() {
       @Override

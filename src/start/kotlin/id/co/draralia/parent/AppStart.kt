@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,8 +17,9 @@ import stubs.SchoolServer
 
 /**
  * The app's start (README): Robolectric, the app's host here, launches the manifest's launcher
- * activity as a phone's launcher would, against the school server stand-in; once the screen's
- * requests are answered, this prints the texts the screen shows, list rows included.
+ * activity as a phone's launcher would, against the school server stand-in. With no parent logged
+ * in, the app asks for a login: this prints that screen, logs in as the seed's parent 1 and, once the
+ * dashboard's requests are answered, prints the texts it shows, list rows included.
  * Run it with `mvn -B -q test -Dtest=AppStart`; the plain test run leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,13 +28,25 @@ class AppStart {
     fun start() {
         val server = SchoolServer().start()
         try {
-            val screen = Screen.launch()
+            // a fresh phone has no parent logged in, so the launcher asks for a login first
+            val login = Screen.start(shadowOf(Screen.launch()).nextStartedActivity)
+            show(login)
+            // then the seed's parent 1 logs in, and the dashboard shows
+            login.findViewById<EditText>(R.id.etEmail).setText("budi@example.com")
+            login.findViewById<EditText>(R.id.etPassword).setText("rahasia1")
+            login.findViewById<View>(R.id.btnLogin).performClick()
+            Screen.waitFor("the dashboard") { shadowOf(login).peekNextStartedActivity() != null }
+            val screen = Screen.start(shadowOf(login).nextStartedActivity)
             Screen.settle(server)
-            println("==== ${screen.javaClass.simpleName}")
-            Screen.texts(screen).forEach(::println)
+            show(screen)
         } finally {
             server.stop()
         }
+    }
+
+    private fun show(screen: Activity) {
+        println("==== ${screen.javaClass.simpleName}")
+        Screen.texts(screen).forEach(::println)
     }
 }
 
@@ -44,10 +58,13 @@ object Screen {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
-    /** Starts the activity that [intent] names, as Android would. */
+    /** Starts the activity that [intent] names, as Android would: one that finishes in onCreate goes no further. */
     @Suppress("UNCHECKED_CAST")
-    fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    fun start(intent: Intent): Activity {
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).create()
+        if (!screen.get().isFinishing) screen.start().postCreate(null).resume().visible()
+        return screen.get()
+    }
 
     /** Runs the main looper until [done] holds, while the app's requests are answered. */
     fun waitFor(what: String, done: () -> Boolean) {

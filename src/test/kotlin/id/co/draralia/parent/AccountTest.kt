@@ -58,6 +58,24 @@ class AccountTest : AppTest() {
     }
 
     @Test
+    fun withNoParentStoredTheScreensAskToLogInAndFetchNothing() {
+        prefs.edit().clear().commit()
+        listOf(MainActivity::class, AttendanceActivity::class, ExamScoreActivity::class, NotificationActivity::class,
+            RiwayatKegiatanActivity::class).forEach { screen ->
+            val shown = Screen.start(Intent(app, screen.java))
+            assertEquals(screen.simpleName, LoginActivity::class.java.name, opened(shown))
+            assertTrue(shown.isFinishing)
+        }
+        val tautkan = Screen.start(Intent(app, LinkChildActivity::class.java))
+        type(tautkan, R.id.etTokenAnak, "TKN-UMAR-301")
+        click(tautkan, R.id.btnTautkan)
+        assertEquals(LoginActivity::class.java.name, opened(tautkan))
+        Screen.settle(server)
+        assertEquals(0, server.answered)
+        assertTrue(server.fcmTokens.isEmpty())
+    }
+
+    @Test
     fun parentLinksAChildByAScannedTokenAndSeesItOnTheDashboard() {
         loginAs("2", "Siti Aminah")
         val main = Screen.launch()

@@ -26,6 +26,8 @@ abstract class AppTest {
         server = SchoolServer().start()
         // AppDatabase keeps its instance in a static, which outlives each test's app: let every test open its own
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        // every test starts with the seed's parent 1 logged in; a test of another parent logs in as them
+        loginAs("1", "Budi Santoso")
     }
 
     @After

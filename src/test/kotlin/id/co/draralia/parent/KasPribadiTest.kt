@@ -107,6 +107,8 @@ class KasPribadiTest : AppTest() {
         thread {
             dao.insertTransaksi(Transaksi(judul = "SPP", nominal = 300000.0, tipe = "KELUAR", kategori = "Sekolah", tanggal = tanggal.format(bulanLalu)))
         }.join()
+        val bulanTahun = SimpleDateFormat("/MM/yyyy", Locale("in", "ID")).format(bulanLalu)
+        assertEquals(listOf("SPP"), runBlocking { dao.getTransaksiByBulan(bulanTahun).first() }.map { it.judul })
         val kas = kasPribadi()
         tambah(kas, R.id.rbMasuk, "Gaji", "1000000")
         assertRows(kas, "Gaji", "SPP")

@@ -1,6 +1,7 @@
 package id.co.draralia.parent
 
 import android.app.Activity
+import android.content.Intent
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -49,7 +50,14 @@ class ScreensTest : AppTest() {
 
     @Test
     fun violationsShowTotalsOwnRowsAndAReferenceListNarrowedByTyping() {
-        val pelanggaran = fromDashboard(R.id.cardMenuPelanggaran)
+        val main = Screen.launch()
+        click(main, R.id.cardMenuPelanggaran)
+        val noChild = next(main)
+        Screen.settle(server)
+        assertShowsNone(noChild, "Nama Siswa: Ahmad Fauzi", "Terlambat masuk kelas", "Membolos")
+        assertShows(main, "Ahmad Fauzi")
+        main.findViewById<RecyclerView>(R.id.rvChildren).getChildAt(0).performClick()
+        val pelanggaran = next(main)
         assertShows(pelanggaran, "Nama Siswa: Ahmad Fauzi", "15", "Terlambat masuk kelas", "5 Poin", "2026-12-02",
             "Tidak memakai seragam", "10 Poin", "Membolos", "Berkelahi", "50 Poin", "Standar Referensi")
         val referensi = pelanggaran.findViewById<RecyclerView>(R.id.rvMasterPelanggaran).adapter!!
@@ -82,6 +90,19 @@ class ScreensTest : AppTest() {
     }
 
     @Test
+    fun screensStopTheirRequestQueueWhenDestroyed() {
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it.javaClass.name == "com.android.volley.NetworkDispatcher" } }
+        val before = dispatchers()
+        listOf(MainActivity::class, AttendanceActivity::class, ExamScoreActivity::class, NotificationActivity::class,
+            PelanggaranActivity::class, RiwayatKegiatanActivity::class).forEach { screen ->
+            val controller = Robolectric.buildActivity(screen.java, Intent(app, screen.java).putExtra("id_siswa", "299")).setup()
+            controller.pause().resume()
+            controller.pause().stop().destroy()
+        }
+        Screen.waitFor("every screen's dispatchers stopped") { dispatchers() == before }
+    }
+
+    @Test
     fun screensSayWhenTheSchoolCannotBeReached() {
         server.stop()
         mapOf(
@@ -90,7 +111,7 @@ class ScreensTest : AppTest() {
             PelanggaranActivity::class to "Gagal koneksi"
         ).forEach { (screen, message) ->
             ShadowToast.reset()
-            Robolectric.buildActivity(screen.java).setup()
+            Robolectric.buildActivity(screen.java, Intent(app, screen.java).putExtra("id_siswa", "299")).setup()
             Screen.waitFor("$message from ${screen.simpleName}") { toast() == message }
         }
     }
