@@ -56,6 +56,8 @@ class DashboardTest : AppTest() {
 
     @Test
     fun bellBadgeCountsUnreadHidesAtZeroAndCapsAt99() {
+        val dispatchers = { Thread.getAllStackTraces().keys.count { it.javaClass.name == "com.android.volley.NetworkDispatcher" } }
+        val before = dispatchers()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val badge = controller.get().findViewById<TextView>(R.id.badgeNotif)
         Screen.waitFor("2 unread") { badge.visibility == View.VISIBLE && badge.text.toString() == "2" }
@@ -68,6 +70,10 @@ class DashboardTest : AppTest() {
         notifications.forEach { it.asJsonObject.addProperty("is_read", true) }
         controller.pause().resume()
         Screen.waitFor("no badge") { badge.visibility == View.GONE }
+
+        // every resume's requests share the screen's one queue, which stops with the screen
+        controller.pause().stop().destroy()
+        Screen.waitFor("the dashboard's dispatchers stopped") { dispatchers() == before }
     }
 
     @Test

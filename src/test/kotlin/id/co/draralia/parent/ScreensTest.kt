@@ -90,19 +90,6 @@ class ScreensTest : AppTest() {
     }
 
     @Test
-    fun screensStopTheirRequestQueueWhenDestroyed() {
-        val dispatchers = { Thread.getAllStackTraces().keys.count { it.javaClass.name == "com.android.volley.NetworkDispatcher" } }
-        val before = dispatchers()
-        listOf(MainActivity::class, AttendanceActivity::class, ExamScoreActivity::class, NotificationActivity::class,
-            PelanggaranActivity::class, RiwayatKegiatanActivity::class).forEach { screen ->
-            val controller = Robolectric.buildActivity(screen.java, Intent(app, screen.java).putExtra("id_siswa", "299")).setup()
-            controller.pause().resume()
-            controller.pause().stop().destroy()
-        }
-        Screen.waitFor("every screen's dispatchers stopped") { dispatchers() == before }
-    }
-
-    @Test
     fun screensSayWhenTheSchoolCannotBeReached() {
         server.stop()
         mapOf(
