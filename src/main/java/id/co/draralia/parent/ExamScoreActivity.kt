@@ -70,8 +70,7 @@ class ExamScoreActivity : AppCompatActivity() {
                 Toast.makeText(this, "Gagal terhubung ke server", Toast.LENGTH_SHORT).show()
             })
 
-        val queue = requestQueue
-        queue.add(stringRequest)
+        requestQueue.add(stringRequest)
     }
 
     override fun onDestroy() {

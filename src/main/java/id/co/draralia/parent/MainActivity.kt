@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity() {
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
         }
-        var tampilNama = sharedPreferences.getString("nama_parent", "Orang Tua") ?: "Orang Tua"
+        val tampilNama = sharedPreferences.getString("nama_parent", "Orang Tua") ?: "Orang Tua"
         
         tvParentName.text = "Selamat datang, $tampilNama"
 
@@ -174,7 +174,6 @@ class MainActivity : AppCompatActivity() {
 
     private fun handleNotificationIntent(currentIntent: Intent) {
         val extraType = currentIntent.getStringExtra("extra_type")
-        currentIntent.getBooleanExtra("from_notification", false)
         
         // Jika ada kiriman data dari Notifikasi di Layar HP Anda
         if (!extraType.isNullOrEmpty()) {
@@ -270,8 +269,6 @@ class MainActivity : AppCompatActivity() {
 
     private fun sendTokenToBackend(idParent: String, token: String) {
         val url = "https://api.school.example/index.php/parent_api/save_fcm_token"
-        val queue = requestQueue
-        
         val stringRequest = object : StringRequest(Method.POST, url,
             Response.Listener { response ->
                 android.util.Log.d("FCM_DEBUG", "Berhasil kirim token ke server! Respon: $response")
@@ -305,7 +302,7 @@ class MainActivity : AppCompatActivity() {
             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         )
 
-        queue.add(stringRequest)
+        requestQueue.add(stringRequest)
     }
 
     private fun checkUnreadNotifications() {
