@@ -96,8 +96,8 @@ class KasPribadiActivity : AppCompatActivity() {
         chipGroupFilter.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.chipSemua -> loadTransaksiSemua()
-                R.id.chipBulanIni -> loadTransaksiBulanIni(0)
-                R.id.chipBulanLalu -> loadTransaksiBulanIni(-1)
+                R.id.chipBulanIni -> loadTransaksiPerBulan(0)
+                R.id.chipBulanLalu -> loadTransaksiPerBulan(-1)
             }
         }
     }
@@ -119,7 +119,7 @@ class KasPribadiActivity : AppCompatActivity() {
         }
     }
 
-    private fun loadTransaksiBulanIni(offsetBulan: Int) {
+    private fun loadTransaksiPerBulan(offsetBulan: Int) {
         val calendar = Calendar.getInstance()
         // Menggeser bulan: 0 = sekarang, -1 = bulan lalu
         calendar.add(Calendar.MONTH, offsetBulan)
@@ -284,9 +284,9 @@ class KasPribadiActivity : AppCompatActivity() {
 
         // Set pilihan tipe
         if (transaksi.tipe == "MASUK") {
-            rgTpipeCheckIfNeeded(rgTipe, R.id.rbMasuk)
+            pilihRadioButton(rgTipe, R.id.rbMasuk)
         } else {
-            rgTpipeCheckIfNeeded(rgTipe, R.id.rbKeluar)
+            pilihRadioButton(rgTipe, R.id.rbKeluar)
         }
 
         AlertDialog.Builder(this)
@@ -323,7 +323,7 @@ class KasPribadiActivity : AppCompatActivity() {
     }
 
     // Helper untuk memilih RadioButton pada RadioGroup
-    private fun rgTpipeCheckIfNeeded(rg: RadioGroup, id: Int) {
+    private fun pilihRadioButton(rg: RadioGroup, id: Int) {
         rg.check(id)
     }
 
