@@ -58,7 +58,7 @@ class ChildAdapter(private val childrenList: JSONArray) :
         holder.tvXp.text = "⚡ $xp XP"
 
         // =========================================================
-        // KLIK APARAN (NAVIGASI KE PELANGGARAN).
+        // KLIK KARTU ANAK (NAVIGASI KE PELANGGARAN).
         // =========================================================
         holder.itemView.setOnClickListener {
             // The listener is replaced on every bind, so a recycled row always opens the screen
