@@ -37,6 +37,9 @@ class MainActivity : AppCompatActivity() {
     private lateinit var motivasiRunnable: Runnable
     private var currentIndex = 0
 
+    // Anak pertama yang sudah tampil di Beranda, untuk menu Pelanggaran
+    private var anakPertama: JSONObject? = null
+
     // Satu antrean request untuk layar ini, dihentikan saat layar ditutup
     private val requestQueue by lazy { Volley.newRequestQueue(this) }
 
@@ -134,7 +137,12 @@ class MainActivity : AppCompatActivity() {
         // TOMBOL PELANGGARAN
         val cardMenuPelanggaran = findViewById<CardView>(R.id.cardMenuPelanggaran)
         cardMenuPelanggaran.setOnClickListener {
-            startActivity(Intent(this, PelanggaranActivity::class.java))
+            val intent = Intent(this, PelanggaranActivity::class.java)
+            anakPertama?.let { anak ->
+                intent.putExtra("id_siswa", anak.optString("id_siswa", anak.optString("id", "")))
+                intent.putExtra("nama_siswa", anak.optString("nama_siswa"))
+            }
+            startActivity(intent)
         }
         // MUAT NAVIGASI BAWAH
         setupBottomNav()
@@ -244,6 +252,7 @@ class MainActivity : AppCompatActivity() {
                         startActivity(Intent(this, LinkChildActivity::class.java))
                         finish()
                     } else {
+                        anakPertama = dataChildren.optJSONObject(0)
                         val adapter = ChildAdapter(dataChildren)
                         rvChildren.adapter = adapter
                     }

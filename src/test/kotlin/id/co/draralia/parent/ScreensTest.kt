@@ -51,12 +51,8 @@ class ScreensTest : AppTest() {
     @Test
     fun violationsShowTotalsOwnRowsAndAReferenceListNarrowedByTyping() {
         val main = Screen.launch()
-        click(main, R.id.cardMenuPelanggaran)
-        val noChild = next(main)
-        Screen.settle(server)
-        assertShowsNone(noChild, "Nama Siswa: Ahmad Fauzi", "Terlambat masuk kelas", "Membolos")
         assertShows(main, "Ahmad Fauzi")
-        main.findViewById<RecyclerView>(R.id.rvChildren).getChildAt(0).performClick()
+        click(main, R.id.cardMenuPelanggaran)
         val pelanggaran = next(main)
         assertShows(pelanggaran, "Nama Siswa: Ahmad Fauzi", "15", "Terlambat masuk kelas", "5 Poin", "2026-12-02",
             "Tidak memakai seragam", "10 Poin", "Membolos", "Berkelahi", "50 Poin", "Standar Referensi")
